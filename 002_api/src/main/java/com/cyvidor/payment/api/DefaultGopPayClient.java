@@ -1,0 +1,202 @@
+package com.cyvidor.payment.api;
+
+import com.cyvidor.payment.api.internal.DateFormatUtil;
+import com.cyvidor.payment.api.internal.HexUtil;
+import com.cyvidor.payment.api.internal.HttpClientHelper;
+import com.cyvidor.payment.api.internal.JsonUtils;
+import com.cyvidor.payment.api.internal.StringUtils;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+public class DefaultGopPayClient implements GopPayClient {
+
+    private final String serverUrl;
+
+    private final String merchantId;
+
+    private final SignScheme signScheme;
+
+    public DefaultGopPayClient(String serverUrl, String merchantId, SignScheme signScheme) {
+        this.serverUrl = serverUrl;
+        this.merchantId = merchantId;
+        this.signScheme = signScheme;
+    }
+
+    @Override
+    public <R extends GopPayResponse> R execute(GopPayRequest<R> request) throws GopPayException {
+        // 1. build request parameter map
+        Map<String, String> paramMap = buildParamMap(request);
+
+        // 2. sign with parameter map
+        String content = genContent(paramMap);
+        String sign = calcSign(request.charset(), content);
+
+        paramMap.put("sign", sign);
+
+        // 3. send request
+        String result;
+
+        try {
+            result = HttpClientHelper.doPost(serverUrl, paramMap);
+        } catch (Exception e) {
+            throw new GopPayException("Invoke http service error", e);
+        }
+
+        // 4. verify sign of the response
+        Object response = verifySign(result, request.charset());
+
+        return getResponse(JsonUtils.toString(response), request.responseClass());
+    }
+
+    private <R extends GopPayResponse> R getResponse(String response, Class<R> clazz) throws GopPayException {
+
+        try {
+            LayeredGopPayResponse layeredResponse = JsonUtils.parse(response, LayeredGopPayResponse.class);
+
+            R flatteredResponse = JsonUtils.parse(JsonUtils.toString(layeredResponse.getData()), clazz);
+
+            // 如果返回数据为空, 则默认生成一个响应对象, 以传递响应码
+            if (flatteredResponse == null)
+                flatteredResponse = clazz.newInstance();
+
+            flatteredResponse.setCode(layeredResponse.getCode());
+            flatteredResponse.setMsg(layeredResponse.getMsg());
+
+            return flatteredResponse;
+        } catch (Exception e) {
+            throw new RuntimeException("Bad response format", e);
+        }
+    }
+
+
+    private static Map<String, String> buildParamMap(GopPayRequest<?> request) {
+        Map<String, String> paramMap = new HashMap<String, String>(8);
+        paramMap.put("merchantId", request.merchantId());
+        paramMap.put("service", request.serviceName());
+        paramMap.put("version", request.version());
+        paramMap.put("charset", request.charset().name());
+        paramMap.put("signType", request.signType().name());
+        paramMap.put("requestTime", DateFormatUtil.format(request.requestTime()));
+
+        paramMap.put("bizContent", JsonUtils.toString(request));
+
+        return paramMap;
+    }
+
+    public String genContent(Map<String, String> paramMap) {
+        // 按参数名排序
+        SortedMap<String, String> sortedParamMap = new TreeMap<String, String>();
+        sortedParamMap.putAll(paramMap);
+
+        return formEncodedParam(sortedParamMap);
+    }
+
+    public String formEncodedParam(SortedMap<String, String> sortedParamMap) {
+        Iterator<String> keys = sortedParamMap.keySet().iterator();
+        String key = keys.next();
+
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(key).append("=").append(sortedParamMap.get(key));
+        while (keys.hasNext()) {
+            key = keys.next();
+            stringBuilder.append("&")
+                    .append(key).append("=").append(sortedParamMap.get(key));
+        }
+
+        return stringBuilder.toString();
+    }
+
+    private String calcSign(Charset charset, String content) {
+        switch (signScheme.getSignType()) {
+            case MD5:
+                return calcMD5Sign(charset, content);
+            default:
+                throw new RuntimeException("Unsupported sign type");
+        }
+    }
+
+    private String calcMD5Sign(Charset charset, String content) {
+        MessageDigest messageDigest = getMD5Instance();
+        try {
+            String toSign = signScheme.getPrivateKey() + content;
+
+            byte[] digest = messageDigest.digest(toSign.getBytes(charset.name()));
+            return HexUtil.toHexString(digest);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(String.format("Unsupported encoding %s", charset.name(), e));
+        }
+
+    }
+
+    private MessageDigest getMD5Instance() {
+        try {
+            return MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException("Unknown digest algorithm MD5", e);
+        }
+    }
+
+    private Object verifySign(String result, Charset charset) throws GopPayException {
+
+        Map<String, Object> map;
+        try {
+            map = JsonUtils.parse(result);
+        } catch (Exception e) {
+            throw new GopPayException("Bad response format");
+        }
+
+        String sign = (String) map.get("sign");
+        Object response = map.get("response");
+
+        String content = JsonUtils.toString(response);
+
+        if (StringUtils.isNotEmpty(content)) {
+            if (!StringUtils.isNotEmpty(sign) || !sign.equals(calcSign(charset, content)))
+                throw new GopPayException("Invalid sign");
+        }
+
+        return response;
+    }
+
+
+    private static class LayeredGopPayResponse implements Serializable {
+        private static final long serialVersionUID = 326487965710033145L;
+
+        private String code;
+        private String msg;
+        private Map<String, Object> data;
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public Map<String, Object> getData() {
+            return data;
+        }
+
+        public void setData(Map<String, Object> data) {
+            this.data = data;
+        }
+    }
+}
