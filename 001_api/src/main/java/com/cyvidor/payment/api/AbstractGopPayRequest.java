@@ -23,7 +23,7 @@ public abstract class AbstractGopPayRequest<R extends GopPayResponse> implements
     /**
      * 字符集
      */
-    private Charset charset = Charset.forName("UTF-8");
+    private Charset charset = Charset.forName(GopPayConstants.CHARSET_UTF8);
 
     @Override
     public Charset charset() {

@@ -76,6 +76,7 @@ public class DefaultGopPayClient implements GopPayClient {
             LayeredGopPayResponse layeredResponse = JsonUtils.parse(response, LayeredGopPayResponse.class);
 
             R flatteredResponse = JsonUtils.parse(JsonUtils.toString(layeredResponse.getData()), clazz);
+            // 如果返回数据为空, 则默认生成一个响应对象, 以传递响应码
             if (flatteredResponse == null) {
                 flatteredResponse = clazz.newInstance();
             }
