@@ -13,8 +13,6 @@ import java.util.Map;
 
 public abstract class HttpClientHelper {
 
-    private static final int TIMEOUT_MILLIS = 30000;
-
     private HttpClientHelper() {
     }
 
@@ -34,8 +32,6 @@ public abstract class HttpClientHelper {
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type",
