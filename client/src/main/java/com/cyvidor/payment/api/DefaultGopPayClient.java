@@ -75,15 +75,15 @@ public class DefaultGopPayClient implements GopPayClient {
         try {
             LayeredGopPayResponse layeredResponse = JsonUtils.parse(response, LayeredGopPayResponse.class);
 
-            R flatteredResponse = JsonUtils.parse(JsonUtils.toString(layeredResponse.getData()), clazz);
+            R flattenedResponse = JsonUtils.parse(JsonUtils.toString(layeredResponse.getData()), clazz);
             // 如果返回数据为空, 则默认生成一个响应对象, 以传递响应码
-            if (flatteredResponse == null) {
-                flatteredResponse = clazz.newInstance();
+            if (flattenedResponse == null) {
+                flattenedResponse = clazz.newInstance();
             }
 
-            flatteredResponse.setCode(layeredResponse.getCode());
-            flatteredResponse.setMsg(layeredResponse.getMsg());
-            return flatteredResponse;
+            flattenedResponse.setCode(layeredResponse.getCode());
+            flattenedResponse.setMsg(layeredResponse.getMsg());
+            return flattenedResponse;
         } catch (Exception e) {
             throw new RuntimeException("Bad response format", e);
         }
