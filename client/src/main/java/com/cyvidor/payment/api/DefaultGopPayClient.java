@@ -152,7 +152,7 @@ public class DefaultGopPayClient implements GopPayClient {
             byte[] digest = messageDigest.digest(toSign.getBytes(charset.name()));
             return HexUtil.toHexString(digest);
         } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(String.format("Unsupported encoding %s", charset.name(), e));
+            throw new RuntimeException(String.format("Unsupported encoding %s", charset.name()), e);
         }
     }
 
