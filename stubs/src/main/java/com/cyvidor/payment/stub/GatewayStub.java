@@ -21,13 +21,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 支付网关的替身 (stand-in): 真正的支付网关在此无法获得, 本类只为测试与示例而写.
  * 在127.0.0.1上接收SDK的表单请求, 按商户私钥校验MD5签名, 只服务版本1.0,
- * 把受理的请求作为交易存在内存中, 应答 {"response":{"code","msg","data"},"sign"}.
+ * 为受理的请求编一个交易号, 应答 {"response":{"code","msg","data"},"sign"}.
  *
  * 启动: GatewayStub 端口 商户ID=私钥 [商户ID=私钥 ...]
  */
@@ -38,11 +37,6 @@ public class GatewayStub {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final Map<String, String> merchantKeys;
-
-    /**
-     * 已受理的交易, 以交易号为键
-     */
-    private final Map<String, Map<String, Object>> transactions = new ConcurrentHashMap<>();
 
     private final AtomicLong tradeSequence = new AtomicLong();
 
@@ -128,7 +122,6 @@ public class GatewayStub {
         });
         String tradeNo = String.format("T%014d", tradeSequence.incrementAndGet());
         data.put("tradeNo", tradeNo);
-        transactions.put(tradeNo, data);
 
         Map<String, Object> accepted = result(SUCCESS, "Accepted " + form.get("service"));
         accepted.put("data", data);
